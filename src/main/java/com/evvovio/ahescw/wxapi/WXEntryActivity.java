@@ -52,6 +52,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	 */
 	public static String APP_ID;
 	public static String AppSecret;
+	/** 微信接口地址 */
+	public static String API_URL = "https://api.weixin.qq.com";
 	
 	private String code;
 
@@ -180,7 +182,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 			@Override
 			public void run()
 			{
-				final String geturl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID
+				final String geturl = API_URL + "/sns/oauth2/access_token?appid=" + APP_ID
 						+ "&secret=" + AppSecret + "&code=" + code
 						+ "&grant_type=authorization_code";
 				datas = getaccessTokenInfo(geturl);
@@ -323,7 +325,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
     	
     	public void run(){
     		try {
-    			final String geturl ="https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+    			final String geturl =API_URL + "/sns/userinfo?access_token="+access_token+"&openid="+openid;
                 HttpEntity entity = getWXRequest(geturl);
                 Message message = new Message();
                 message.what = LOCAL_LOGIN;

@@ -1,0 +1,4 @@
+package com.evvovio.framework.vo;
+
+public class BaseResponse {
+}

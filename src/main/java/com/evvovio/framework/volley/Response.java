@@ -1,0 +1,11 @@
+package com.evvovio.framework.volley;
+
+public class Response {
+	public interface Listener<T> {
+		void onResponse(T response);
+	}
+
+	public interface ErrorListener {
+		void onErrorResponse(VolleyError error);
+	}
+}
