@@ -28,9 +28,9 @@ public class StandInServer {
 				return;
 			}
 			String openid = "openid-" + appid + "-" + code, token = "token-" + (appid + secret + code).hashCode();
-			tokenOpenids.put(token, openid);
-			answer(ex, 200, Map.of("access_token", token, "expires_in", "7200", "refresh_token", "re" + token,
-					"openid", openid, "scope", "snsapi_userinfo"));
+			answer(ex, 200, tokenOpenids.putIfAbsent(token, openid) != null ? Map.of("errcode", 40163)
+					: Map.of("access_token", token, "expires_in", "7200", "refresh_token", "re" + token,
+							"openid", openid, "scope", "snsapi_userinfo"));
 		});
 		server.createContext("/sns/userinfo", ex -> {
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());

@@ -26,7 +26,5 @@ public class BaseResp {
 
 	public void toBundle(Bundle bundle) {
 		bundle.putAll(extras);
-		bundle.putInt("wx_errcode", errCode);
-		bundle.putString("wx_openid", openId);
 	}
 }

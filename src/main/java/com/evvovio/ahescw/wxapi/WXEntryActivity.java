@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -217,9 +216,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		try{
 			String s = EntityUtils.toString(getEntity(url), "UTF-8");
 			if(s.indexOf("errcode")!=-1){
-				Looper.prepare();
-				showToast(R.string.response_error);
-				Looper.loop();
+				runOnUiThread(() -> showToast(R.string.response_error));
 				return null;
 				}
 			JSONObject jsonObject = new JSONObject(s);
@@ -255,7 +252,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
             mApi.handleIntent(getIntent(), this);
         }
 		
-		finish();
+		if (null == code) {
+			finish();
+		}
 	}
 
 	@Override
@@ -337,6 +336,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(LOCAL_LOGIN);
+            } finally {
+                closeClient();
             }
         }
 

@@ -57,7 +57,7 @@ public class WXApiTest {
 
 	private static WXEntryActivity loginAnswer(int errCode) {
 		Intent answer = new Intent().putExtra("wx_type", 1).putExtra("wx_errcode", errCode).putExtra("wx_code", "c1");
-		return start(WXEntryActivity.class, answer);
+		return Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
 	}
 
 	private static WXPayEntryActivity payAnswer(int errCode) {
@@ -83,12 +83,16 @@ public class WXApiTest {
 		WXEntryActivity.API_URL = server.url();
 		requestLogin(true);
 		WXEntryActivity activity = loginAnswer(0);
-		waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+		waitFor(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Intent info = shadowOf(activity).getResultIntent();
 		assertEquals("openid-wxapp-c1", info.getStringExtra("OPENID"));
 		assertEquals("nick-openid-wxapp-c1", info.getStringExtra("NICKNAME"));
 		assertEquals(server.url() + "/head/openid-wxapp-c1", info.getStringExtra("HEADIMGURL"));
 		assertEquals("openid-wxapp-c1", app.getSharedPreferences("wxlog", 0).getString("wxId", null));
+
+		waitFor(loginAnswer(0)::isFinishing); // c1 reused: an errcode
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.response_error)));
 
 		loginAnswer(-2);
 		assertEquals(app.getString(R.string.baseresp_errcode_err_user_cancel), ShadowToast.getTextOfLatestToast());
