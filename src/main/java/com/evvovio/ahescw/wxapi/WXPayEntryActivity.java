@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				String url = Utils.createServerUrl("/index.php?g=Api&m=Usercenter&a=mall_setOrderPayedV2");  // 设置订单已支付
 				Log.d("URL", url);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("user_id", BaseApplication.getInstance().getUser_2().getUserid());
+				params.put("user_id", BaseApplication.getInstance().getLoginUser().getUserid());
 				params.put("token", BaseApplication.getInstance().getmToken());
 		        params.put("order_id", OrderDetailActivity.ordedId);//订单ID
 		        params.put("payType", "2");//2 微信

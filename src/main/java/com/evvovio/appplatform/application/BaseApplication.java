@@ -13,7 +13,7 @@ public class BaseApplication extends Application {
 	private static BaseApplication instance;
 	private final VolleyHttpClient volleyHttpClient = new VolleyHttpClient();
 	private boolean mWXLoginIdentification;
-	private User user_2;
+	private User loginUser;
 	private String mToken;
 
 	public static BaseApplication getInstance() { return instance; }
@@ -30,9 +30,9 @@ public class BaseApplication extends Application {
 
 	public ThemeStyle getThemeStyle() { return new ThemeStyle(getString(R.string.wxpayappid)); }
 
-	public User getUser_2() { return user_2; }
+	public User getLoginUser() { return loginUser; }
 
-	public void setUser_2(User user) { user_2 = user; }
+	public void setLoginUser(User user) { loginUser = user; }
 
 	public String getmToken() { return mToken; }
 

@@ -112,7 +112,7 @@ public class WXApiTest {
 	private static Map<String, String> paidOrders(String orderId) throws Exception {
 		StandInServer server = new StandInServer();
 		Utils.SERVER_URL = server.url();
-		BaseApplication.getInstance().setUser_2(new User("u1"));
+		BaseApplication.getInstance().setLoginUser(new User("u1"));
 		BaseApplication.getInstance().setmToken("t1");
 		OrderDetailActivity.ordedId = orderId;
 		OrderDetailActivity.isRetrun = false;
