@@ -156,8 +156,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	public HttpEntity getEntity(String url) throws ClientProtocolException, IOException
 	{
 		mClient = new DefaultHttpClient();
-		StringBuilder builder = new StringBuilder(url);
-		HttpGet get = new HttpGet(builder.toString());
+		HttpGet get = new HttpGet(url);
 		mClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 		mClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 		HttpResponse response = mClient.execute(get);
@@ -197,8 +196,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	public HttpEntity getWXRequest(String url) throws Exception
 	{
 		mClient = new DefaultHttpClient();
-		StringBuilder builder = new StringBuilder(url);
-		HttpGet get = new HttpGet(builder.toString());
+		HttpGet get = new HttpGet(url);
 		mClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 		mClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 		HttpResponse response = mClient.execute(get);
@@ -220,11 +218,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 				return null;
 				}
 			JSONObject jsonObject = new JSONObject(s);
-			mGetaccessTokenInfo.setAccess_token(jsonObject.getString("access_token").toString());
-			mGetaccessTokenInfo.setExpires_in(jsonObject.getString("expires_in").toString());
-			mGetaccessTokenInfo.setOpenid(jsonObject.getString("openid").toString());
-			mGetaccessTokenInfo.setRefresh_token(jsonObject.getString("refresh_token").toString());
-			mGetaccessTokenInfo.setScope(jsonObject.getString("scope").toString());
+			mGetaccessTokenInfo.setAccess_token(jsonObject.getString("access_token"));
+			mGetaccessTokenInfo.setExpires_in(jsonObject.getString("expires_in"));
+			mGetaccessTokenInfo.setOpenid(jsonObject.getString("openid"));
+			mGetaccessTokenInfo.setRefresh_token(jsonObject.getString("refresh_token"));
+			mGetaccessTokenInfo.setScope(jsonObject.getString("scope"));
 			return mGetaccessTokenInfo;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -278,8 +276,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			resp.toBundle(bundle);
-            SendAuth.Resp sendResp = null;
-            sendResp = new SendAuth.Resp(bundle);
+            SendAuth.Resp sendResp = new SendAuth.Resp(bundle);
 			code = sendResp.code;
 			result = R.string.baseresp_errcode_err_ok;
 			getSccessToken(code);

@@ -41,9 +41,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        resultOne = (ImageView) findViewById(R.id.result_one);
-        resultTwo = (ImageView) findViewById(R.id.result_two);
-        resultThree = (ImageView) findViewById(R.id.result_three);
+        resultOne = findViewById(R.id.result_one);
+        resultTwo = findViewById(R.id.result_two);
+        resultThree = findViewById(R.id.result_three);
          
     	api = WXAPIFactory.createWXAPI(this, BaseApplication.getInstance().getThemeStyle().getWxpayappid());
         api.handleIntent(getIntent(), this);
