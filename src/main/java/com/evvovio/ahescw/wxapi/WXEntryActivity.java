@@ -173,7 +173,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	 * 
 	 * @param code 授权登录返回的code
 	 */
-	public void getSccessToken(final String code)
+	public void getAccessToken(final String code)
 	{
 		new Thread()
 		{
@@ -279,7 +279,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
             SendAuth.Resp sendResp = new SendAuth.Resp(bundle);
 			code = sendResp.code;
 			result = R.string.baseresp_errcode_err_ok;
-			getSccessToken(code);
+			getAccessToken(code);
 			
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

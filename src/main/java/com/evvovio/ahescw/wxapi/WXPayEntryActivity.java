@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("user_id", BaseApplication.getInstance().getLoginUser().getUserid());
 				params.put("token", BaseApplication.getInstance().getmToken());
-		        params.put("order_id", OrderDetailActivity.ordedId);//订单ID
+		        params.put("order_id", OrderDetailActivity.orderId);//订单ID
 		        params.put("payType", "2");//2 微信
 		        BaseApplication.getInstance().getVolleyHttpClient().post(url, BaseResponse.class, null,
 	        			params, WXPayEntryActivity.this, null, WXPayEntryActivity.this, false);
@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResponse(Object response)
 	{
 		cancelProgress();
-		OrderDetailActivity.isRetrun = true;
+		OrderDetailActivity.isReturn = true;
 		new Handler().postDelayed(new Runnable(){  
 	        public void run() {  
 	        	if(!isFinishing())
@@ -126,7 +126,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onErrorResponse(VolleyError error)
 	{
 		cancelProgress();
-		OrderDetailActivity.isRetrun = true;
+		OrderDetailActivity.isReturn = true;
 		new Handler().postDelayed(new Runnable(){  
 	        public void run() {  
 	        	if(!isFinishing())

@@ -114,12 +114,12 @@ public class WXApiTest {
 		Utils.SERVER_URL = server.url();
 		BaseApplication.getInstance().setLoginUser(new User("u1"));
 		BaseApplication.getInstance().setmToken("t1");
-		OrderDetailActivity.ordedId = orderId;
-		OrderDetailActivity.isRetrun = false;
+		OrderDetailActivity.orderId = orderId;
+		OrderDetailActivity.isReturn = false;
 		WXPayEntryActivity activity = payAnswer(0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.result_one).getVisibility());
 
-		waitFor(() -> OrderDetailActivity.isRetrun);
+		waitFor(() -> OrderDetailActivity.isReturn);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertClosesAfterTwoSeconds(activity);
 		server.stop();

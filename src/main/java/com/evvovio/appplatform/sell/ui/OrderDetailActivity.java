@@ -1,6 +1,6 @@
 package com.evvovio.appplatform.sell.ui;
 
 public class OrderDetailActivity {
-	public static String ordedId;
-	public static boolean isRetrun;
+	public static String orderId;
+	public static boolean isReturn;
 }
