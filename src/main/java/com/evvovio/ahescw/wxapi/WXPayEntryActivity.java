@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             
             switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				resultOne.setVisibility(View.VISIBLE);
 				//支付成功
 				showProgress();
@@ -82,7 +82,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		        BaseApplication.getInstance().getVolleyHttpClient().post(url, BaseResponse.class, null,
 	        			params, WXPayEntryActivity.this, null, WXPayEntryActivity.this, false);
 				break;		
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				resultTwo.setVisibility(View.VISIBLE);
 				new Handler().postDelayed(new Runnable(){  
 			        public void run() {  
@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			           }  
 			        }, 2000 );
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				resultThree.setVisibility(View.VISIBLE);
 				new Handler().postDelayed(new Runnable(){  
 			        public void run() {  
