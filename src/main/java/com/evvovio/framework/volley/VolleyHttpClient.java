@@ -27,6 +27,8 @@ public class VolleyHttpClient {
 			HttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost post = new HttpPost(url);
+				if (headers != null)
+					headers.forEach(post::addHeader);
 				List<NameValuePair> form = new ArrayList<>();
 				params.forEach((name, value) -> form.add(new BasicNameValuePair(name, value)));
 				post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
